@@ -1,0 +1,56 @@
+package com.fensalin.cleaner.Model;
+
+/**
+ * One row built by FileListTask.loadFolders. size is a display string, not a byte count.
+ */
+public class FileInfo {
+    String name, path;
+    String size;
+    int type;// 0 directory, 1 file
+    /**
+     * fileCount is set by the folder scan. childCount has its own separate setter.
+     */
+    int fileCount, childCount;
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+
+    public void setFileCount(int fileCount) {
+        this.fileCount = fileCount;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getFileCount() {
+        return fileCount;
+    }
+}
