@@ -44,7 +44,7 @@ public class AdActivity extends AppCompatActivity {
 
     public void requestAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("C8891C3CF812C87D715570C718B23B04")
+                .addTestDevice("C8891C3CF812C87D715570C718B23B04")
 
                 .build();
         interstitialAd.loadAd(adRequest);
@@ -53,7 +53,7 @@ public class AdActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobileAds.a(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
         // The ad unit must be set before requestAd loads, so requestAd has to stay after this.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));

@@ -217,9 +217,8 @@ public class FileListTask extends AsyncTask {
                 FileInfo info=new FileInfo();
                 info.setName(fl[l].getName());
                 info.setPath(fl[l].getAbsolutePath());
-                // Kept only for plain files; directories overwrite it with their formatted size
-                // below.
-                info.setSize(CleanerHelper.getFileIcon(fl[l].getName()));
+                // The icon's drawable id, which FolderListAdapter reads with getChildCount.
+                info.setChildCount(CleanerHelper.getFileIcon(fl[l].getName()));
                     if(fl[l].isDirectory()){
                         // 0 marks a directory
                         info.setType(0);

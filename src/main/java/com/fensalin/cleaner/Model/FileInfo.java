@@ -8,7 +8,7 @@ public class FileInfo {
     String size;
     int type;// 0 directory, 1 file
     /**
-     * fileCount is set by the folder scan. childCount has its own separate setter.
+     * fileCount is set by the folder scan. childCount holds the folder's icon, a drawable id.
      */
     int fileCount, childCount;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.fensalin.cleaner.Model.ChildFiles;
 import com.fensalin.cleaner.R;
 import com.fensalin.cleaner.Utils.CleanerHelper;
@@ -25,11 +25,11 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     Context context;
     String fileType;
-    ArrayList<Object> files;
+    ArrayList<?> files;
     View.OnClickListener clickListener;
     View.OnLongClickListener longClickListener;
 
-    public FileRecyclerAdapter(Context context, ArrayList<Object> files,String fileType,View.OnClickListener clickListener,View.OnLongClickListener longClickListener){
+    public FileRecyclerAdapter(Context context, ArrayList<?> files,String fileType,View.OnClickListener clickListener,View.OnLongClickListener longClickListener){
         this.files = files;
         this.context = context;
         this.fileType = fileType;
@@ -91,10 +91,10 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Each cast must match the holder class that onCreateViewHolder creates for the same
         // number.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 GridViewHolder gridViewHolder = (GridViewHolder) holder;
-                e_2.b(context).a(info.getPath()).a().a(defaultImage).c().a(gridViewHolder.thumbnail);
+                Glide.with(context).load(info.getPath()).centerCrop().placeholder(defaultImage).crossFade().into(gridViewHolder.thumbnail);
                 // The tag carries the file path; the layout is visible only for directories.
                 gridViewHolder.selectionLayout.setTag(info.getPath());
                 // hh is the 12-hour clock with no AM/PM mark, so 14:05 and 02:05 both show as
@@ -108,7 +108,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 1:
                 ListViewHolder listViewHolder = (ListViewHolder) holder;
 
-                e_2.b(context).a(info.getPath()).a().a(defaultImage).c().a(listViewHolder.thumbnail);
+                Glide.with(context).load(info.getPath()).centerCrop().placeholder(defaultImage).crossFade().into(listViewHolder.thumbnail);
 
                 listViewHolder.selectionLayout.setTag(info.getPath());
                 if (info.isDirectory())

@@ -54,8 +54,8 @@ public class FolderListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Every position is its own view type, so a recycled convertView always comes from the
         // same position and its tag holds the matching holder. ListView reads this count when the
-        // adapter is set.
-        return getCount();
+        // adapter is set, and refuses a count under 1, so an empty list still gets one type.
+        return Math.max(getCount(), 1);
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.fensalin.cleaner.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.fensalin.cleaner.fragments.ReceivedFragment;
 import com.fensalin.cleaner.fragments.SentFragment;
 
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * tabCount comes from the caller and should not exceed 2, the number of positions that have a
      * fragment.
@@ -20,13 +20,13 @@ public class TabPagerAdapter extends o {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // no fixed position, so pages are recreated on refresh
         return -2;
     }
 
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         Fragment fragment = null;
         // Each call builds a new fragment; positions other than 0 and 1 return null.
         switch (pos) {
@@ -41,7 +41,7 @@ public class TabPagerAdapter extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 }

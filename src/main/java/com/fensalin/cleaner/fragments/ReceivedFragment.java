@@ -58,7 +58,7 @@ public class ReceivedFragment extends Fragment {
 
     /**
      * Stores the state through setDirectory on the first entry whose path matches ignoring case.
-     * Later duplicates keep their old state, and with no match the list is unchanged. c() on the
+     * Later duplicates keep their old state, and with no match the list is unchanged. notifyDataSetChanged() on the
      * adapter runs either way.
      */
     private void setFileChecked(String filepath, boolean newSelectedState) {
@@ -70,7 +70,7 @@ public class ReceivedFragment extends Fragment {
                 break;
             }
         }
-        detailPage.receivedAdapter.c();
+        detailPage.receivedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -148,7 +148,7 @@ public class ReceivedFragment extends Fragment {
         } else {
             // The authority is the package name plus ".provider". It has to match a declared
             // FileProvider, or getUriForFile throws.
-            Uri vidUri = FileProvider.getUriForFile(i(), i().getApplicationContext().getPackageName() + ".provider", new File(filepath));
+            Uri vidUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(filepath));
             if (detailPage.fileType.equalsIgnoreCase("image")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -158,10 +158,10 @@ public class ReceivedFragment extends Fragment {
                 startActivity(intent);
             } else if (detailPage.fileType.equalsIgnoreCase("video") || detailPage.fileType.equalsIgnoreCase("gifs")) {
                 // The URI is passed to ExoPlayer as a string under the "media" extra.
-                Intent intent = new Intent(i(), ExoPlayer.class).putExtra("media", vidUri.toString());
+                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", vidUri.toString());
                 startActivity(intent);
             } else if (detailPage.fileType.equalsIgnoreCase("voice") || detailPage.fileType.equalsIgnoreCase("audio")) {
-                Intent intent = new Intent(i(), ExoPlayer.class).putExtra("media", vidUri.toString());
+                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", vidUri.toString());
                 startActivity(intent);
             } else {
                 // An empty path opens nothing.
@@ -179,9 +179,9 @@ public class ReceivedFragment extends Fragment {
                     // No installed app may accept the type, so the failure is caught and shown as
                     // a toast instead of crashing.
                     try {
-                        i().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex1) {
-                        Toast.makeText(i(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -195,12 +195,12 @@ public class ReceivedFragment extends Fragment {
         TextView noFile = (TextView) view.findViewById(R.id.no_file);
         // Four columns. The span lookup below gives view type 0 one cell and every other view type
         // the full row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A null or empty list creates no adapter and shows the empty-state text instead.
         if (detailPage.receivedFiles != null && detailPage.receivedFiles.size() > 0) {
-            detailPage.receivedAdapter = new FileRecyclerAdapter(i(), detailPage.receivedFiles, detailPage.fileType, clickListener, longClickListener);
+            detailPage.receivedAdapter = new FileRecyclerAdapter(getActivity(), detailPage.receivedFiles, detailPage.fileType, clickListener, longClickListener);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {

@@ -70,7 +70,7 @@ public class SentFragment extends Fragment {
                 break;
             }
         }
-        detailPage.sentAdapter.c();
+        detailPage.sentAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -153,7 +153,7 @@ public class SentFragment extends Fragment {
         } else {
             // The authority is the package name plus ".provider". It has to match a declared
             // FileProvider, or getUriForFile throws.
-            Uri vidUri = FileProvider.getUriForFile(i(), i().getApplicationContext().getPackageName() + ".provider", new File(filepath));
+            Uri vidUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(filepath));
             if (detailPage.fileType.equalsIgnoreCase("image")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -164,10 +164,10 @@ public class SentFragment extends Fragment {
             } else if (detailPage.fileType.equalsIgnoreCase("video") || detailPage.fileType.equalsIgnoreCase("gifs")) {
                 // Video and gifs go to ExoPlayer with the URI string under "media". Voice and
                 // audio below do the same.
-                Intent intent = new Intent(i(), ExoPlayer.class).putExtra("media", vidUri.toString());
+                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", vidUri.toString());
                 startActivity(intent);
             } else if (detailPage.fileType.equalsIgnoreCase("voice") || detailPage.fileType.equalsIgnoreCase("audio")) {
-                Intent intent = new Intent(i(), ExoPlayer.class).putExtra("media", vidUri.toString());
+                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", vidUri.toString());
                 startActivity(intent);
             } else {
                 // An empty path opens nothing.
@@ -185,9 +185,9 @@ public class SentFragment extends Fragment {
                     // The type may have no handler, so the failure is caught and reported with a
                     // toast.
                     try {
-                        i().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex1) {
-                        Toast.makeText(i(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -201,12 +201,12 @@ public class SentFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         TextView noFile = (TextView) view.findViewById(R.id.no_file);
         // Four columns. View type 0 takes one cell, and every other view type spans the full row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A null or empty list creates no adapter and shows the empty-state text instead.
         if (detailPage.sentFiles != null && detailPage.sentFiles.size() > 0) {
-            detailPage.sentAdapter = new FileRecyclerAdapter(i(), detailPage.sentFiles, detailPage.fileType, clickListener, longClickListener);
+            detailPage.sentAdapter = new FileRecyclerAdapter(getActivity(), detailPage.sentFiles, detailPage.fileType, clickListener, longClickListener);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -240,21 +240,21 @@ public class SentFragment extends Fragment {
      * This override and those after it call the superclass first and then only log.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         DebugLog.verbose(logTag, "Test onCreate Called");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         DebugLog.verbose(logTag, "Test onActivityCreated Called");
 
     }
 
     @Override
-    public void d(boolean menuVisible) {
-        super.d(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         DebugLog.verbose(logTag, "Test setMenuVisibility Called" + menuVisible);
         if (menuVisible) {
             DebugLog.verbose(logTag, "Test setMenuVisibility Called");
@@ -262,8 +262,8 @@ public class SentFragment extends Fragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         DebugLog.verbose(logTag, "Test setUserVisibleHint Called" + isVisibleToUser);
         if (isVisibleToUser) {
             DebugLog.verbose(logTag, "Test setUserVisibleHint Called");
@@ -272,21 +272,21 @@ public class SentFragment extends Fragment {
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         DebugLog.verbose(logTag, "Test onViewStateRestored Called");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         DebugLog.verbose(logTag, "Test onResume Called");
 
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         DebugLog.verbose(logTag, "Test onAttach Called");
     }
 }
