@@ -104,9 +104,9 @@ public class DetailPage extends AdActivity {
                         hideProgress();
                         showPages();
                     }
-                }.execute(new Integer[]{code});
+                }.execute(code);
             }
-        }.execute(new Integer[]{code});
+        }.execute(code);
     }
 
     private void showPages() {

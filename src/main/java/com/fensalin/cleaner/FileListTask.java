@@ -49,7 +49,7 @@ public class FileListTask extends AsyncTask {
 
                     File childFiles=flist[i];
                     if(childFiles.isDirectory()){
-                       File fl[]=childFiles.listFiles();
+                       File fl[]=listOrEmpty(childFiles);
                         DebugLog.verbose(getClass().getName(),"Jorin at deleting empty result["+fl.length+"] name["+childFiles.getName()+"]");
                         // A folder whose only entry is hidden, such as ".nomedia", is deleted
                         // instead of listed.
@@ -207,7 +207,7 @@ public class FileListTask extends AsyncTask {
             File fileRoot=new File(path);
             DebugLog.verbose(getClass().getName(),"Jorin at searching files location exists["+fileRoot.exists()+"]");
 
-            File fl[]=fileRoot.listFiles();
+            File fl[]=listOrEmpty(fileRoot);
             DebugLog.verbose(getClass().getName(),"Jorin length fl["+fileRoot.listFiles()+"]");
 
             for(int l=0; l<fl.length; l++){
@@ -223,7 +223,7 @@ public class FileListTask extends AsyncTask {
                         // 0 marks a directory
                         info.setType(0);
                         long fileSize=0;
-                        File filelist[]=fl[l].listFiles();
+                        File filelist[]=listOrEmpty(fl[l]);
 
                         int len=0;
                       for(int k=0; k<filelist.length; k++) {
@@ -234,9 +234,9 @@ public class FileListTask extends AsyncTask {
                               if (filelist[k].getName().toLowerCase().equals("sent")) {
                                   DebugLog.verbose(getClass().getName(), "Jorin inside sent");
                                   File innerFl = new File(filelist[k].getAbsolutePath());
-                                  DebugLog.verbose(getClass().getName(), "Jorin inside sent [" + innerFl.isDirectory() + "]len[" + innerFl.listFiles().length + "]");
+                                  DebugLog.verbose(getClass().getName(), "Jorin inside sent [" + innerFl.isDirectory() + "]len[" + listOrEmpty(innerFl).length + "]");
                                   if (innerFl.isDirectory()) {
-                                      File sent[] = innerFl.listFiles();
+                                      File sent[] = listOrEmpty(innerFl);
                                       for (int x = 0; x < sent.length; x++) {
 
                                           if (!sent[x].getName().toLowerCase().startsWith(".")) {
@@ -270,6 +270,15 @@ public class FileListTask extends AsyncTask {
             }
         }
         return folders;
+    }
+
+    /**
+     * The entries of f, or none when f is a plain file or cannot be listed, where listFiles
+     * returns null.
+     */
+    private static File[] listOrEmpty(File f) {
+        File[] list = f.listFiles();
+        return list == null ? new File[0] : list;
     }
 
     /**
@@ -308,6 +317,7 @@ public class FileListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadInBackground((Integer[])params);
+        // execute(0) on the raw type passes an Object[], which can't be cast to Integer[].
+        return loadInBackground((Integer) params[0]);
     }
 }

@@ -49,7 +49,7 @@ public class MainActivity extends AdActivity implements View.OnClickListener {
                 hideProgress();
                 folderList.setAdapter(new FolderListAdapter(MainActivity.this, (ArrayList<Object>) folders, MainActivity.this));
             }
-        }.execute(new Integer[]{0});
+        }.execute(0);
     }
 
     @Override

@@ -92,7 +92,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherListsMediaFoldersWithCountIconAndSize() {
+    public void launcherListsMediaFoldersWithCountIconAndSize() throws IOException {
+        // A plain file named sent is neither counted nor listed as a Sent folder.
+        write(new File(media, "WhatsApp Documents/sent"), 5);
         ListView list = start();
         assertEquals(4, list.getAdapter().getCount());
         View images = row(list, "WhatsApp Images");
@@ -105,8 +107,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherWithoutMediaFolderShowsNoRows() {
+    public void launcherWithoutMediaFolderShowsNoRows() throws IOException {
         media.renameTo(new File(media.getParentFile(), "Other"));
+        assertEquals(0, start().getAdapter().getCount());
+        // A plain file where the folder should be can't be listed either.
+        write(media, 10);
         assertEquals(0, start().getAdapter().getCount());
     }
 

@@ -40,9 +40,8 @@ public class FolderListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Not offset like getView: row n shows items.get(n - 1), but getItem(n) returns
-        // items.get(n).
-        return items.get(i);
+        // Offset like getView: row n shows items.get(n - 1); the graph row has no item.
+        return i == 0 ? null : items.get(i - 1);
     }
 
     @Override
@@ -52,15 +51,14 @@ public class FolderListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Every position is its own view type, so a recycled convertView always comes from the
-        // same position and its tag holds the matching holder. ListView reads this count when the
-        // adapter is set, and refuses a count under 1, so an empty list still gets one type.
-        return Math.max(getCount(), 1);
+        // The graph row and the folder rows are two view types, so a recycled convertView always
+        // comes from a row of the same kind and its tag holds the matching holder.
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return position == 0 ? 0 : 1;
     }
 
     @Override
