@@ -217,8 +217,7 @@ public class FileListTask extends AsyncTask {
                 FileInfo info=new FileInfo();
                 info.setName(fl[l].getName());
                 info.setPath(fl[l].getAbsolutePath());
-                // The icon's drawable id, which FolderListAdapter reads with getChildCount.
-                info.setChildCount(CleanerHelper.getFileIcon(fl[l].getName()));
+                info.setIconRes(CleanerHelper.getFileIcon(fl[l].getName()));
                     if(fl[l].isDirectory()){
                         // 0 marks a directory
                         info.setType(0);

@@ -8,24 +8,24 @@ public class FileInfo {
     String size;
     int type;// 0 directory, 1 file
     /**
-     * fileCount is set by the folder scan. childCount holds the folder's icon, a drawable id.
+     * fileCount is set by the folder scan. iconRes holds the folder's icon, a drawable id.
      */
-    int fileCount, childCount;
+    int fileCount, iconRes;
 
     public String getSize() {
         return size;
     }
 
-    public void setChildCount(int childCount) {
-        this.childCount = childCount;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setSize(String size) {
         this.size = size;
     }
 
-    public int getChildCount() {
-        return childCount;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public void setType(int type) {

@@ -118,8 +118,7 @@ public class FolderListAdapter extends BaseAdapter {
             holder.titleText.setText(info.getName());
             holder.fileCountText.setText(info.getFileCount() + " file(s)");
             holder.sizeText.setText(info.getSize());
-            // getChildCount() is used as a drawable resource id and must hold one.
-            holder.thumbnail.setImageDrawable(context.getResources().getDrawable(info.getChildCount()));
+            holder.thumbnail.setImageDrawable(context.getResources().getDrawable(info.getIconRes()));
             holder.folderName = info.getName();
 
             // The listener receives convertView, whose tag is this holder, so folderName can be
