@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 /**
  * One folder's files on two pages: Received lists the folder itself and Sent its Sent subfolder.
- * ChildFiles.isDirectory() carries a file's selected state.
  */
 public class DetailPage extends AdActivity {
     public static final String EXTRA_PATH = "path";
@@ -121,7 +120,7 @@ public class DetailPage extends AdActivity {
         ArrayList<ChildFiles> selected = new ArrayList<>();
         for (ArrayList<ChildFiles> files : new ArrayList[]{receivedFiles, sentFiles}) {
             for (ChildFiles file : files) {
-                if (file.isDirectory()) {
+                if (file.isSelected()) {
                     selected.add(file);
                 }
             }
@@ -133,7 +132,7 @@ public class DetailPage extends AdActivity {
         selectionMode = selected;
         for (ArrayList<ChildFiles> files : new ArrayList[]{receivedFiles, sentFiles}) {
             for (ChildFiles file : files) {
-                file.setDirectory(selected);
+                file.setSelected(selected);
             }
         }
         showSelectionActions(selected);

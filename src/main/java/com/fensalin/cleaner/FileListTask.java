@@ -31,7 +31,7 @@ public class FileListTask extends AsyncTask {
 
     /**
      * Lists entries one level down, inside each direct subdirectory, skipping names that start
-     * with "." and "send" in any case. Entries are tagged "voice", flagged as non-directories,
+     * with "." and "send" in any case. Entries are tagged "voice", unselected,
      * left with lastModified 0 and not sorted.
      */
     private ArrayList<Object> loadVoiceFiles(){
@@ -61,7 +61,7 @@ public class FileListTask extends AsyncTask {
                                 File childfile = fl[j];
                                 if (!childfile.getName().toString().startsWith(".") && !childfile.getName().toString().toLowerCase().equals("send")) {
                                     cf.setName(childfile.getName());
-                                    cf.setDirectory(false);
+                                    cf.setSelected(false);
                                     cf.setPath(childfile.getAbsolutePath());
                                     cf.setMimeType("voice");
                                     cf.setIconRes(R.drawable.voice);
@@ -105,7 +105,7 @@ public class FileListTask extends AsyncTask {
 
     /**
      * Lists the direct entries of path, skipping hidden names and "send". Subdirectories are
-     * included but flagged as files.
+     * included like files, and every entry starts unselected.
      */
     private ArrayList<Object> loadFiles(){
         DebugLog.verbose(getClass().getName(),"Jorin at searching files");
@@ -125,7 +125,7 @@ public class FileListTask extends AsyncTask {
                 DebugLog.verbose(getClass().getName(),"Jorin file name["+childfile.getAbsolutePath()+"]isDir["+childfile.isDirectory()+"]");
                 if(!childfile.getName().toString().startsWith(".")&&!childfile.getName().toString().toLowerCase().equals("send")) {
                     cf.setName(childfile.getName().toString());
-                    cf.setDirectory(false);
+                    cf.setSelected(false);
                     cf.setPath(childfile.getAbsolutePath());
                     cf.setLastModified(childfile.lastModified());
                     try {

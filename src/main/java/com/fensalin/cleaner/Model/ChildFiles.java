@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 /**
  * Parcelable entry for one listed file. writeToParcel and the Parcel constructor must use the same
- * order: name, path, iconRes, lastModified, directory. Changing one side alone shifts every later
+ * order: name, path, iconRes, lastModified, selected. Changing one side alone shifts every later
  * field.
  */
 public class ChildFiles implements Parcelable {
     public String name;
 
     private String path;
-    private boolean directory;
+    private boolean selected;
     private int iconRes;
     private String mimeType;
     private long lastModified;
@@ -31,8 +31,8 @@ public class ChildFiles implements Parcelable {
     public void setMimeType(String mimeType){
         this.mimeType=mimeType;
     }
-    public void setDirectory(boolean directory) {
-        this.directory = directory;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public static final Creator<ChildFiles> CREATOR = new Creator<ChildFiles>() {
@@ -63,8 +63,8 @@ public class ChildFiles implements Parcelable {
         this.path = path;
     }
 
-    public boolean isDirectory() {
-        return directory;
+    public boolean isSelected() {
+        return selected;
     }
 
     public ChildFiles() {
@@ -77,7 +77,7 @@ public class ChildFiles implements Parcelable {
         iconRes=in.readInt();
         lastModified=in.readLong();
         // The flag travels as a byte: 1 for true, 0 for false.
-        directory = in.readByte() != 0;
+        selected = in.readByte() != 0;
     }
 
     @Override
@@ -91,6 +91,6 @@ public class ChildFiles implements Parcelable {
         dest.writeString(path);
         dest.writeInt(iconRes);
         dest.writeLong(lastModified);
-        dest.writeByte((byte) (directory ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
     }
 }

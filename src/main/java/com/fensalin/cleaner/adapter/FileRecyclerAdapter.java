@@ -95,12 +95,13 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 0:
                 GridViewHolder gridViewHolder = (GridViewHolder) holder;
                 Glide.with(context).load(info.getPath()).centerCrop().placeholder(defaultImage).crossFade().into(gridViewHolder.thumbnail);
-                // The tag carries the file path; the layout is visible only for directories.
+                // The tag carries the file path; the layout, the selection mark, is visible only for
+                // selected files.
                 gridViewHolder.selectionLayout.setTag(info.getPath());
                 // hh is the 12-hour clock with no AM/PM mark, so 14:05 and 02:05 both show as
                 // 02:05.
                 gridViewHolder.lastModifiedText.setText(CleanerHelper.formatDate(info.getLastModified(), "dd/MM/yy hh:mm"));
-                if (info.isDirectory())
+                if (info.isSelected())
                     gridViewHolder.selectionLayout.setVisibility(View.VISIBLE);
                 else
                     gridViewHolder.selectionLayout.setVisibility(View.GONE);
@@ -111,7 +112,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Glide.with(context).load(info.getPath()).centerCrop().placeholder(defaultImage).crossFade().into(listViewHolder.thumbnail);
 
                 listViewHolder.selectionLayout.setTag(info.getPath());
-                if (info.isDirectory())
+                if (info.isSelected())
                     listViewHolder.selectionLayout.setVisibility(View.VISIBLE);
                 else
                     listViewHolder.selectionLayout.setVisibility(View.GONE);

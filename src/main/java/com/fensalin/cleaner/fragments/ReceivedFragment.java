@@ -57,7 +57,7 @@ public class ReceivedFragment extends Fragment {
     }
 
     /**
-     * Stores the state through setDirectory on the first entry whose path matches ignoring case.
+     * Stores the state through setSelected on the first entry whose path matches ignoring case.
      * Later duplicates keep their old state, and with no match the list is unchanged. notifyDataSetChanged() on the
      * adapter runs either way.
      */
@@ -66,7 +66,7 @@ public class ReceivedFragment extends Fragment {
 
         for (int i = 0; i < detailPage.receivedFiles.size(); i++) {
             if (detailPage.receivedFiles.get(i).getPath().toLowerCase().equalsIgnoreCase(filepath)) {
-                detailPage.receivedFiles.get(i).setDirectory(newSelectedState);
+                detailPage.receivedFiles.get(i).setSelected(newSelectedState);
                 break;
             }
         }

@@ -57,7 +57,7 @@ public class SentFragment extends Fragment {
     }
 
     /**
-     * Stores the state through setDirectory on the first sent file whose path matches ignoring
+     * Stores the state through setSelected on the first sent file whose path matches ignoring
      * case. Duplicates after it keep their old state, and with no match the list is unchanged. c()
      * on sentAdapter runs either way.
      */
@@ -66,7 +66,7 @@ public class SentFragment extends Fragment {
 
         for (int i = 0; i < detailPage.sentFiles.size(); i++) {
             if (detailPage.sentFiles.get(i).getPath().toLowerCase().equalsIgnoreCase(filepath)) {
-                detailPage.sentFiles.get(i).setDirectory(newSelectedState);
+                detailPage.sentFiles.get(i).setSelected(newSelectedState);
                 break;
             }
         }
