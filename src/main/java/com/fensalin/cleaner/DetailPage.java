@@ -34,7 +34,7 @@ public class DetailPage extends AdActivity {
     public FileRecyclerAdapter receivedAdapter, sentAdapter;
     public boolean selectionMode;
     public CheckBox selectAllCheckBox;
-    public Button firstSelectionAction, secondSelectionAction;
+    public Button deleteButton, shareButton;
     String path;
     ViewPager viewPager;
 
@@ -47,8 +47,8 @@ public class DetailPage extends AdActivity {
         setTitle(new File(path).getName());
         viewPager = (ViewPager) findViewById(R.id.pager);
         selectAllCheckBox = (CheckBox) findViewById(R.id.select_all);
-        firstSelectionAction = (Button) findViewById(R.id.delete);
-        secondSelectionAction = (Button) findViewById(R.id.share);
+        deleteButton = (Button) findViewById(R.id.delete);
+        shareButton = (Button) findViewById(R.id.share);
         findViewById(R.id.tab_received).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,13 +68,13 @@ public class DetailPage extends AdActivity {
                 selectAll(selectAllCheckBox.isChecked());
             }
         });
-        firstSelectionAction.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteSelectedFiles();
             }
         });
-        secondSelectionAction.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareSelectedFiles();
@@ -144,8 +144,8 @@ public class DetailPage extends AdActivity {
     }
 
     private void showSelectionActions(boolean show) {
-        firstSelectionAction.setVisibility(show ? View.VISIBLE : View.GONE);
-        secondSelectionAction.setVisibility(show ? View.VISIBLE : View.GONE);
+        deleteButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        shareButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     void deleteSelectedFiles() {

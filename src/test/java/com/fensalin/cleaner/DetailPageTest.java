@@ -163,19 +163,19 @@ public class DetailPageTest {
         file("WhatsApp Documents/b.doc", 10, 2000L);
         DetailPage page = open("WhatsApp Documents", "doc");
         RecyclerView list = list(page, ReceivedFragment.class);
-        assertEquals(View.GONE, page.firstSelectionAction.getVisibility());
+        assertEquals(View.GONE, page.deleteButton.getVisibility());
         item(list, 0).performLongClick();
         assertTrue(page.selectionMode);
         assertEquals("[a.pdf]", names(page.getSelectedFiles()).toString());
-        assertEquals(View.VISIBLE, page.firstSelectionAction.getVisibility());
-        assertEquals(View.VISIBLE, page.secondSelectionAction.getVisibility());
+        assertEquals(View.VISIBLE, page.deleteButton.getVisibility());
+        assertEquals(View.VISIBLE, page.shareButton.getVisibility());
         assertFalse(page.selectAllCheckBox.isChecked());
         item(list, 1).performClick();
         assertTrue(page.selectAllCheckBox.isChecked());
         item(list, 0).performClick();
         item(list, 1).performClick();
         assertEquals(0, page.getSelectedFiles().size());
-        assertEquals(View.GONE, page.secondSelectionAction.getVisibility());
+        assertEquals(View.GONE, page.shareButton.getVisibility());
     }
 
     @Test
@@ -186,11 +186,11 @@ public class DetailPageTest {
         RecyclerView list = list(page, ReceivedFragment.class);
         page.selectAllCheckBox.performClick();
         assertEquals(2, page.getSelectedFiles().size());
-        assertEquals(View.VISIBLE, page.firstSelectionAction.getVisibility());
+        assertEquals(View.VISIBLE, page.deleteButton.getVisibility());
         assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.selection_layout_list).getVisibility());
         page.selectAllCheckBox.performClick();
         assertEquals(0, page.getSelectedFiles().size());
-        assertEquals(View.GONE, page.firstSelectionAction.getVisibility());
+        assertEquals(View.GONE, page.deleteButton.getVisibility());
         assertEquals(View.GONE, item(list, 0).findViewById(R.id.selection_layout_list).getVisibility());
     }
 
@@ -203,23 +203,23 @@ public class DetailPageTest {
         RecyclerView list = list(page, ReceivedFragment.class);
         item(list, 0).performLongClick();
         item(list, 1).performClick();
-        assertEquals("Delete", page.firstSelectionAction.getText().toString());
-        assertEquals("Share", page.secondSelectionAction.getText().toString());
+        assertEquals("Delete", page.deleteButton.getText().toString());
+        assertEquals("Share", page.shareButton.getText().toString());
 
-        page.secondSelectionAction.performClick();
+        page.shareButton.performClick();
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertTrue(uris.get(1).toString().endsWith("/WhatsApp%20Images/b.jpg"));
 
-        page.firstSelectionAction.performClick();
+        page.deleteButton.performClick();
         settle();
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
         assertEquals("[c.jpg]", names(page.receivedFiles).toString());
         assertEquals(1, list(page, ReceivedFragment.class).getAdapter().getItemCount());
         assertFalse(page.selectionMode);
-        assertEquals(View.GONE, page.firstSelectionAction.getVisibility());
+        assertEquals(View.GONE, page.deleteButton.getVisibility());
     }
 }

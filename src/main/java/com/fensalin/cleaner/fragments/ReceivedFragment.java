@@ -139,11 +139,11 @@ public class ReceivedFragment extends Fragment {
             }
             // Both selection actions are hidden when nothing is selected and shown otherwise.
             if (detailPage.getSelectedFiles().size() == 0) {
-                detailPage.firstSelectionAction.setVisibility(View.GONE);
-                detailPage.secondSelectionAction.setVisibility(View.GONE);
+                detailPage.deleteButton.setVisibility(View.GONE);
+                detailPage.shareButton.setVisibility(View.GONE);
             } else {
-                detailPage.firstSelectionAction.setVisibility(View.VISIBLE);
-                detailPage.secondSelectionAction.setVisibility(View.VISIBLE);
+                detailPage.deleteButton.setVisibility(View.VISIBLE);
+                detailPage.shareButton.setVisibility(View.VISIBLE);
             }
         } else {
             // The authority is the package name plus ".provider". It has to match a declared

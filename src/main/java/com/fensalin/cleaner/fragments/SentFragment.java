@@ -144,11 +144,11 @@ public class SentFragment extends Fragment {
             // Both selection actions are hidden when the selection becomes empty and shown as soon
             // as one item is selected.
             if (detailPage.getSelectedFiles().size() == 0) {
-                detailPage.firstSelectionAction.setVisibility(View.GONE);
-                detailPage.secondSelectionAction.setVisibility(View.GONE);
+                detailPage.deleteButton.setVisibility(View.GONE);
+                detailPage.shareButton.setVisibility(View.GONE);
             } else {
-                detailPage.firstSelectionAction.setVisibility(View.VISIBLE);
-                detailPage.secondSelectionAction.setVisibility(View.VISIBLE);
+                detailPage.deleteButton.setVisibility(View.VISIBLE);
+                detailPage.shareButton.setVisibility(View.VISIBLE);
             }
         } else {
             // The authority is the package name plus ".provider". It has to match a declared
