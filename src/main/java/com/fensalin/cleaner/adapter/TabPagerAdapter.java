@@ -22,7 +22,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // no fixed position, so pages are recreated on refresh
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

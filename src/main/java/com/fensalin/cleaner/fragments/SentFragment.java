@@ -58,8 +58,8 @@ public class SentFragment extends Fragment {
 
     /**
      * Stores the state through setSelected on the first sent file whose path matches ignoring
-     * case. Duplicates after it keep their old state, and with no match the list is unchanged. c()
-     * on sentAdapter runs either way.
+     * case. Duplicates after it keep their old state, and with no match the list is unchanged.
+     * notifyDataSetChanged() on sentAdapter runs either way.
      */
     private void setFileChecked(String filepath, boolean newSelectedState) {
         DebugLog.verbose(logTag, "Robin checking update for [" + filepath + "]state[" + newSelectedState + "]");
