@@ -59,7 +59,7 @@ public class FileListTask extends AsyncTask {
                             for (int j = 0; j < fl.length; j++) {
                                 ChildFiles cf = new ChildFiles();
                                 File childfile = fl[j];
-                                if (!childfile.getName().toString().startsWith(".") && !childfile.getName().toString().toLowerCase().equals("send")) {
+                                if (!childfile.getName().startsWith(".") && !childfile.getName().toLowerCase().equals("send")) {
                                     cf.setName(childfile.getName());
                                     cf.setSelected(false);
                                     cf.setPath(childfile.getAbsolutePath());
@@ -123,13 +123,13 @@ public class FileListTask extends AsyncTask {
                 DebugLog.verbose(getClass().getName(),"Jorin found at["+i+"]");
                 File childfile = wholelist[i];
                 DebugLog.verbose(getClass().getName(),"Jorin file name["+childfile.getAbsolutePath()+"]isDir["+childfile.isDirectory()+"]");
-                if(!childfile.getName().toString().startsWith(".")&&!childfile.getName().toString().toLowerCase().equals("send")) {
-                    cf.setName(childfile.getName().toString());
+                if(!childfile.getName().startsWith(".")&&!childfile.getName().toLowerCase().equals("send")) {
+                    cf.setName(childfile.getName());
                     cf.setSelected(false);
                     cf.setPath(childfile.getAbsolutePath());
                     cf.setLastModified(childfile.lastModified());
                     try {
-                        String fileName = childfile.getName().toString();
+                        String fileName = childfile.getName();
 
                         DebugLog.verbose(getClass().getName(), "Jorin file name[" + fileName + "]");
                         // With no dot in the name, lastIndexOf gives -1 and substring throws. The

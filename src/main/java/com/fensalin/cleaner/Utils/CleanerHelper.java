@@ -81,8 +81,7 @@ public class CleanerHelper {
             }//end of while-loop
             suffix = suffixes[i];
             // %.2f follows the default locale, so the decimal mark may be a comma.
-            String resultBuffer = String.format("%.2f", (double) size / divider) + " " + suffix;
-            return resultBuffer;
+            return String.format("%.2f", (double) size / divider) + " " + suffix;
         }
         // Anything under 1024 is shown as plain bytes, including zero and negative values.
         return size + " bytes";
