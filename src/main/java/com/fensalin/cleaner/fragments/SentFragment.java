@@ -78,15 +78,15 @@ public class SentFragment extends Fragment {
      * first '%' or '/'. With no dot it returns null. Example: "x/clip.MP4?v=2" gives "mp4", and
      * "dir.v2/file" gives "v2".
      */
-    private String getFileExtension(String extension) {
+    private String getFileExtension(String path) {
         String ext = null;
-        if (extension.contains("?")) {
-            extension = extension.substring(0, extension.indexOf("?"));
+        if (path.contains("?")) {
+            path = path.substring(0, path.indexOf("?"));
         }
-        if (extension.lastIndexOf(".") == -1) {
+        if (path.lastIndexOf(".") == -1) {
             return null;
         } else {
-            ext = extension.substring(extension.lastIndexOf(".") + 1);
+            ext = path.substring(path.lastIndexOf(".") + 1);
 
             if (ext.contains("%")) {
                 ext = ext.substring(0, ext.indexOf("%"));
@@ -153,21 +153,21 @@ public class SentFragment extends Fragment {
         } else {
             // The authority is the package name plus ".provider". It has to match a declared
             // FileProvider, or getUriForFile throws.
-            Uri vidUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(filepath));
+            Uri fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(filepath));
             if (detailPage.fileType.equalsIgnoreCase("image")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(vidUri, "image/*");
+                intent.setDataAndType(fileUri, "image/*");
                 // Without this grant the viewer cannot read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (detailPage.fileType.equalsIgnoreCase("video") || detailPage.fileType.equalsIgnoreCase("gifs")) {
                 // Video and gifs go to ExoPlayer with the URI string under "media". Voice and
                 // audio below do the same.
-                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", vidUri.toString());
+                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", fileUri.toString());
                 startActivity(intent);
             } else if (detailPage.fileType.equalsIgnoreCase("voice") || detailPage.fileType.equalsIgnoreCase("audio")) {
-                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", vidUri.toString());
+                Intent intent = new Intent(getActivity(), ExoPlayer.class).putExtra("media", fileUri.toString());
                 startActivity(intent);
             } else {
                 // An empty path opens nothing.
@@ -179,7 +179,7 @@ public class SentFragment extends Fragment {
                     // A missing or unknown extension leaves the type null, so the intent carries
                     // only the URI.
                     String type = mime.getMimeTypeFromExtension(ex);
-                    intent.setDataAndType(vidUri, type);
+                    intent.setDataAndType(fileUri, type);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // The type may have no handler, so the failure is caught and reported with a
