@@ -196,10 +196,12 @@ public class FileListTask extends AsyncTask {
      * Builds one FileInfo per non-hidden entry of path. For a directory it counts and sizes its
      * non-hidden direct children, going one level into a child named "sent" instead of counting
      * that child itself.
+     * The sizes add up to CleanerHelper.whatsappSize, which starts again from 0 on each run.
      */
     private ArrayList<Object> loadFolders(){
 
         ArrayList<Object> folders=new ArrayList<>();
+        CleanerHelper.whatsappSize=0;
 
         if(new File(path).exists()){
             DebugLog.verbose(getClass().getName(),"Jorin at searching files location exists");
@@ -257,8 +259,6 @@ public class FileListTask extends AsyncTask {
 
                         info.setFileCount(len);
 
-                        // The static total is only ever added to here, so each run adds every
-                        // directory's size again.
                         CleanerHelper.whatsappSize+=fileSize;
                         info.setSize(CleanerHelper.formatSize(fileSize));
                     }else{

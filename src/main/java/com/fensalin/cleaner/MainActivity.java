@@ -36,13 +36,12 @@ public class MainActivity extends AdActivity implements View.OnClickListener {
 
     /**
      * Lists the folders each time the screen comes to the front, so deletes made on DetailPage
-     * show. FileListTask only ever adds to whatsappSize, so it starts again from 0.
+     * show.
      */
     @Override
     public void onResume() {
         super.onResume();
         showProgress();
-        CleanerHelper.whatsappSize = 0;
         new FileListTask(mediaPath, this) {
             @Override
             protected void onPostExecute(Object folders) {
