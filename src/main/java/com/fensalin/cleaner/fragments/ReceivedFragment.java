@@ -58,8 +58,8 @@ public class ReceivedFragment extends Fragment {
 
     /**
      * Stores the state through setSelected on the first entry whose path matches ignoring case.
-     * Later duplicates keep their old state, and with no match the list is unchanged. notifyDataSetChanged() on the
-     * adapter runs either way.
+     * Later duplicates keep their old state, and with no match the list is unchanged.
+     * notifyDataSetChanged() on the adapter runs either way.
      */
     private void setFileChecked(String filepath, boolean newSelectedState) {
         DebugLog.verbose(logTag, "Robin checking update for [" + filepath + "]state[" + newSelectedState + "]");
